@@ -1,0 +1,5 @@
+package com.ea.wallpaper.meinfiltrator;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
