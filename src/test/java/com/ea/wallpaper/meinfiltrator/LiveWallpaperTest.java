@@ -11,7 +11,6 @@ import android.app.WallpaperInfo;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.PixelFormat;
 import android.service.wallpaper.WallpaperService;
 
 import java.util.Arrays;
@@ -43,13 +42,9 @@ public class LiveWallpaperTest
 	private void surface(int width, int height)
 	{
 		boolean first = holder == null;
-		holder = new BitmapSurfaceHolder(width, height);
 		if(first)
-		{
 			engine.onCreate(engine.getSurfaceHolder());
-			engine.onSurfaceCreated(holder);
-		}
-		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
+		holder = WallpaperHost.surface(engine, first, width, height);
 	}
 
 	private int pixel(int x, int y)

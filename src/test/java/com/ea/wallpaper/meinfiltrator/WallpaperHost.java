@@ -45,10 +45,7 @@ public class WallpaperHost
 			{
 				String[] wh = step.split("x");
 				boolean first = holder == null;
-				holder = new BitmapSurfaceHolder(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]));
-				if(first)
-					engine.onSurfaceCreated(holder);
-				engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, holder.bitmap.getWidth(), holder.bitmap.getHeight());
+				holder = surface(engine, first, Integer.parseInt(wh[0]), Integer.parseInt(wh[1]));
 				if(first)
 					engine.onVisibilityChanged(true);
 			}
@@ -68,6 +65,16 @@ public class WallpaperHost
 		engine.onVisibilityChanged(false);
 		engine.onSurfaceDestroyed(holder);
 		engine.onDestroy();
+	}
+
+	// a new surface of this size, handed to the engine (after onSurfaceCreated the first time)
+	static BitmapSurfaceHolder surface(WallpaperService.Engine engine, boolean first, int width, int height)
+	{
+		BitmapSurfaceHolder holder = new BitmapSurfaceHolder(width, height);
+		if(first)
+			engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
+		return holder;
 	}
 
 	// swipe across the middle of the surface: down, a few moves, up
