@@ -41,6 +41,7 @@ public class CompositeBitmap extends RenderObject
 				
 				// создаем бибтарту
 				bitmaps[i] = BitmapFactory.decodeStream(is);
+				is.close();
 				bitmaps[i].prepareToDraw();
 			}
 			

@@ -33,6 +33,7 @@ public class SimpleBitmap extends RenderObject
 
 				// создаем бибтарту
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 			
 		    bitmap.prepareToDraw();
