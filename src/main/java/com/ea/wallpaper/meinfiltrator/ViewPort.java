@@ -441,7 +441,14 @@ public class ViewPort {
 				town.addChild(lights[i].bitmap);
 			
 			for(int j = 0; j < arrComets.size(); j++){
-				if (true == (arrComets.elementAt(j).bitmap != null) ) arrComets.elementAt(j).bitmap.reinit();
+				RenderObject comet = arrComets.elementAt(j).bitmap;
+				// reinit() puts the rectangle at the origin at full size; the scaled size set
+				// again from x and y keeps the comet where it was
+				if (true == (comet != null) ) {
+					comet.reinit();
+					comet.setWidth(comet.width * XCoef);
+					comet.setHeight(comet.height * YCoef);
+				}
 			}
 			
 			if (bPortraitMode)

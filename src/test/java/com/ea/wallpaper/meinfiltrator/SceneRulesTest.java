@@ -148,7 +148,7 @@ public class SceneRulesTest
 	}
 
 	@Test
-	public void cometFallsDownLeftAndRespawnsAboveTheTop()
+	public void cometFallsDownLeftRespawnsAboveTheTopAndKeepsItsPlaceOnATurn()
 	{
 		ViewPort viewPort = portrait();
 		ViewPort.Cometa comet = viewPort.new Cometa(1);
@@ -163,5 +163,17 @@ public class SceneRulesTest
 		assertTrue(comet.bitmap.getY() + comet.bitmap.height <= 0);
 		assertTrue(comet.bitmap.getY() >= -1.5f * comet.bitmap.height);
 		assertSame(comet.bitmap, viewPort.Layers[1].Objects[1]);
+
+		// a turn keeps a comet where it is, at the large set's scale of 0.625 or less
+		viewPort = new ViewPort();
+		viewPort.init(480, 900);
+		viewPort.initObjects(resources, paint);
+		RenderObject falling = viewPort.Layers[1].Objects[1];
+		falling.setPos(300, 50);
+		float width = falling.width;
+		viewPort.rotateDisplay(900, 480);
+		assertEquals(300, falling.getX(), 0.001f);
+		assertEquals(50, falling.getY(), 0.001f);
+		assertEquals(width, falling.width, 0.001f);
 	}
 }
