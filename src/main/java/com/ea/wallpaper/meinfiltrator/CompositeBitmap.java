@@ -60,10 +60,10 @@ public class CompositeBitmap extends RenderObject
 		
 		width = 0;
 		for(i = 0; i < bitmaps.length; i++)
-			width += (float)bitmaps[i].getWidth();
+			width += bitmaps[i].getWidth();
 		// Unequal bitmaps are stretched to equal slots. Widths 300 and 500 give 800 in total and
 		// 400 per slot.
-		widthBitmap = width / (float)bitmaps.length;
+		widthBitmap = width / bitmaps.length;
 		
 		// Only the first bitmap sets the height for the whole strip.
 		height = bitmaps[0].getHeight();
@@ -114,7 +114,7 @@ public class CompositeBitmap extends RenderObject
 	public void setWidth(float w)
 	{
 		width = w * scaleWH;
-		widthBitmap = width / (float)bitmaps.length;
+		widthBitmap = width / bitmaps.length;
 		
 		left_border = x;
 		right_border = x + width;
@@ -156,10 +156,10 @@ public class CompositeBitmap extends RenderObject
 			float X = fullRectDst[0].left;
 
 			if(dx < 0 && (X + dx) < leftBound)
-				dx = (float)leftBound - X;
+				dx = leftBound - X;
 			else
-			if(dx > 0 && (X + dx + (float)width) > (float)rightBound)
-				dx = (float)rightBound - (X + (float)width);
+			if(dx > 0 && (X + dx + width) > rightBound)
+				dx = rightBound - (X + width);
 
 			super.moveX(dx);
 			

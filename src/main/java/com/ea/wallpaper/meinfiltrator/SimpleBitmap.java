@@ -100,11 +100,11 @@ public class SimpleBitmap extends RenderObject
 		if(useBounds)
 		{
 			// The left bound is tested first. x = 10, dx = -30 and leftBound 0 give dx = -10.
-			if((x + dx) < (float)leftBound)
-				dx = (float)leftBound - (x);
+			if((x + dx) < leftBound)
+				dx = leftBound - x;
 			else
-			if((x + dx + width) > (float)rightBound)
-				dx = (float)rightBound - (x + width);
+			if((x + dx + width) > rightBound)
+				dx = rightBound - (x + width);
 			
 			super.moveX(dx);
 			fullRectDst.offset(dx, 0);
