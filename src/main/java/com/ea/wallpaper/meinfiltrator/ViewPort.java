@@ -198,7 +198,7 @@ public class ViewPort {
 		 * s. The size is applied before scaleCoef advances, so it lags one frame.
 		 */
 		public void update(float dT) {
-			if ( (true == bPaused) ){
+			if ( bPaused ){
 				pausedTime += dT;
 				if( pausedTime >= 1.0f )
 				{
@@ -444,7 +444,7 @@ public class ViewPort {
 				RenderObject comet = arrComets.elementAt(j).bitmap;
 				// reinit() puts the rectangle at the origin at full size; the scaled size set
 				// again from x and y keeps the comet where it was
-				if (true == (comet != null) ) {
+				if (comet != null) {
 					comet.reinit();
 					comet.setWidth(comet.width * XCoef);
 					comet.setHeight(comet.height * YCoef);
