@@ -61,14 +61,13 @@ public class CompositeBitmap extends RenderObject
 		width = 0;
 		for(i = 0; i < bitmaps.length; i++)
 			width += bitmaps[i].getWidth();
-		// Unequal bitmaps are stretched to equal slots. Widths 300 and 500 give 800 in total and
-		// 400 per slot.
+		// Unequal bitmaps are stretched to equal slots of the average width.
 		widthBitmap = width / bitmaps.length;
 		
 		// Only the first bitmap sets the height for the whole strip.
 		height = bitmaps[0].getHeight();
 
-		// After reinit the strip is centred on x = 0. A width of 800 gives borders -400 and 400.
+		// After reinit the strip is centred on x = 0.
 		right_border = width * 0.5f;
 		left_border = -right_border;
 
@@ -151,8 +150,7 @@ public class CompositeBitmap extends RenderObject
 
 		if(useBounds)
 		{
-			// Bounds are checked against the left edge of the first slot, not against x. X = -400,
-			// width 800, leftBound -500 and dx -200 give dx = -100.
+			// Bounds are checked against the left edge of the first slot, not against x.
 			float X = fullRectDst[0].left;
 
 			if(dx < 0 && (X + dx) < leftBound)

@@ -77,7 +77,7 @@ public class SimpleBitmap extends RenderObject
 	// устанавливает ширину элемента
 	public void setWidth(float w)
 	{
-		// Width is scaled by scaleWH. For example, w = 100 with scaleWH 1.5 gives 150.
+		// Width is scaled by scaleWH.
 		width = w * scaleWH;
 		fullRectDst.left = x;
 	    fullRectDst.right = x + width;
@@ -99,7 +99,7 @@ public class SimpleBitmap extends RenderObject
 		
 		if(useBounds)
 		{
-			// The left bound is tested first. x = 10, dx = -30 and leftBound 0 give dx = -10.
+			// The left bound is tested first.
 			if((x + dx) < leftBound)
 				dx = leftBound - x;
 			else

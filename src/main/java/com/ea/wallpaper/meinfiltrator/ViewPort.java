@@ -539,8 +539,7 @@ public class ViewPort {
 			
 			PosX += dX;
 			
-			// Each layer moves dX times its VelocityCoef. For dX 10, the town moves 2, comets and
-			// moon 0.5, and sky and logo 0.
+			// Each layer moves dX times its VelocityCoef; sky and logo have 0 and stay put.
 			for (i = 0; i < NUM_LAYERS; ++i)
 			{
 				Layers[i].move(dX);
