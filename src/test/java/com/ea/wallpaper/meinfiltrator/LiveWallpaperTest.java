@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * One test a job, through LiveWallpaper's engine as the host drives it.
+ * What the wallpaper does, tested through LiveWallpaper's engine as the host drives it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -20,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The rules that the jobs rest on: the scene nodes' layout and bounds, the fling, a light's pulse
- * and a comet's respawn.
+ * The rules that the wallpaper rests on: the scene nodes' layout and bounds, the fling, a light's
+ * pulse and a comet's respawn.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
