@@ -108,8 +108,8 @@ public class ViewPort {
 			bitmap.setHeight(bitmap.height * YCoef);
 			vel = 40.0f * (float)Math.random() + vel0;
 			// Spawning across the longer side covers the screen in either orientation.
-			float f = Width > Height ? Width : Height;
-			float xpos = f * (float)Math.random();
+			float longSide = Width > Height ? Width : Height;
+			float xpos = longSide * (float)Math.random();
 			// Starts 1 to 1.5 of its own height above the top, so it enters from off screen.
 			bitmap.setPos(xpos, -bitmap.height-bitmap.height*0.5f*(float)Math.random());
 			Layers[1].Objects[index] = bitmap;
