@@ -34,10 +34,11 @@ public class SceneRulesTest
 	private final Bitmap bitmap = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
 	private final Canvas canvas = new Canvas(bitmap);
 
-	private ViewPort portrait()
+	// a scene laid out for a surface of this size, as the engine builds it first
+	private ViewPort scene(float width, float height)
 	{
 		ViewPort viewPort = new ViewPort();
-		viewPort.init(480, 800);
+		viewPort.init(width, height);
 		viewPort.initObjects(resources, paint);
 		return viewPort;
 	}
@@ -86,7 +87,7 @@ public class SceneRulesTest
 	@Test
 	public void flingRunsAt250SlowsStopsOnBoardAndStopsAtOnceWhenZero()
 	{
-		ViewPort viewPort = portrait();
+		ViewPort viewPort = scene(480, 800);
 		viewPort.update();
 
 		viewPort.fling(-5000, 0);
@@ -121,7 +122,7 @@ public class SceneRulesTest
 	@Test
 	public void lightPulsesAboutItsCentreThenPausesForASecond()
 	{
-		ViewPort viewPort = portrait();
+		ViewPort viewPort = scene(480, 800);
 		ViewPort.Light light = viewPort.new Light(100, 500, 1);
 		float size = light.bitmap.width;
 		float centre = light.bitmap.getX() + size * 0.5f;
@@ -150,7 +151,7 @@ public class SceneRulesTest
 	@Test
 	public void cometFallsDownLeftRespawnsAboveTheTopAndKeepsItsPlaceOnATurn()
 	{
-		ViewPort viewPort = portrait();
+		ViewPort viewPort = scene(480, 800);
 		ViewPort.Cometa comet = viewPort.new Cometa(1);
 		RenderObject first = comet.bitmap;
 		float x = first.getX(), y = first.getY();
@@ -165,9 +166,7 @@ public class SceneRulesTest
 		assertSame(comet.bitmap, viewPort.Layers[1].Objects[1]);
 
 		// a turn keeps a comet where it is, at the large set's scale of 0.625 or less
-		viewPort = new ViewPort();
-		viewPort.init(480, 900);
-		viewPort.initObjects(resources, paint);
+		viewPort = scene(480, 900);
 		RenderObject falling = viewPort.Layers[1].Objects[1];
 		falling.setPos(300, 50);
 		float width = falling.width;
